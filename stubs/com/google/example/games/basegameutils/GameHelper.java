@@ -155,7 +155,8 @@ public class GameHelper {
     }
 
     public Dialog makeSimpleDialog(String title, String text) {
-        return new AlertDialog.Builder(mActivity).setTitle(title).setMessage(text)
-                .setNeutralButton(android.R.string.ok, null).create();
+        Dialog dialog = makeSimpleDialog(text);
+        dialog.setTitle(title);
+        return dialog;
     }
 }
