@@ -68,6 +68,7 @@ public class GameServicesMgr
     // 组队玩游戏需要的变量
     String mIncomingInvitationId = null;
     Room mRoom = null;
+    String mWaitingRoomId = null;
     String mMyParticipantId = null;
     ArrayList<Participant> mParticipants = null;
     boolean isReceivedPlayerGroup = false;
@@ -161,7 +162,7 @@ public class GameServicesMgr
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("MessageType", kMessageTypeRandomNumber);
-            sendMessage(jobj.toString(), true);
+            addSendMessage(jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -172,7 +173,7 @@ public class GameServicesMgr
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("MessageType", kMessageTypeGameStart);
-            sendMessage(jobj.toString(), true);
+            addSendMessage(jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -301,8 +302,9 @@ public class GameServicesMgr
     }
 
     /**
-     * Native code is told the match ended only if a room was held. The screen flag, the progress
-     * dialog and the send queue are always reset.
+     * Native code is told the match ended only if a room was held. A room that is only shown in
+     * the waiting room is left too. The screen flag, the progress dialog, the send queue and the
+     * handshake flags are always reset.
      */
     public void leaveRoom() {
         Log.d(TAG, "Leaving room.");
@@ -315,13 +317,18 @@ public class GameServicesMgr
                 }
             });
             mRoom = null;
+        } else if (mWaitingRoomId != null) {
+            Games.RealTimeMultiplayer.leave(getApiClient(), this, mWaitingRoomId);
         }
+        mWaitingRoomId = null;
         stopKeepingScreenOn();
 
         dismissProgressDialog();
 
         mMessageList.clear();
         isSendingMessage = false;
+        isReceivedPlayerGroup = false;
+        isPlay2ReceivedPlayerGroup = false;
     }
 
     public boolean isMatched() {
@@ -505,6 +512,7 @@ public class GameServicesMgr
     }
 
     private void showWaitingRoom(Room room) {
+        mWaitingRoomId = room.getRoomId();
         // For simplicity, we require everyone to join the game before we start it
         // (this is signaled by Integer.MAX_VALUE).
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(getApiClient(), room, Integer.MAX_VALUE);

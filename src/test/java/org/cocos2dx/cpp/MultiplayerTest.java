@@ -141,11 +141,16 @@ public class MultiplayerTest extends AppTestBase {
         activity.onActivityResult(103, Activity.RESULT_OK, null);
         assertEquals(asList("p_bob " + GROUP + " reliable"), sent());
 
+        mgr.onRealTimeMessageSent(0, 0, "p_bob");
         receive(GROUP);
+        mgr.onRealTimeMessageSent(0, 1, "p_bob");
         receive(GROUP);
         assertEquals(asList("p_bob " + GROUP + " reliable", "p_bob " + GROUP + " reliable",
                 "p_bob " + START + " reliable"), sent());
         assertTrue(loadingShows());
+        mgr.addSendMessage("move");
+        mgr.onRealTimeMessageSent(0, 2, "p_bob");
+        assertEquals("p_bob move reliable", sent().get(3));
 
         ShadowAppPlatform.calls.clear();
         receive(START);
@@ -155,6 +160,13 @@ public class MultiplayerTest extends AppTestBase {
                 "nativeLookupPlayersOver({\"playerid\":\"p_carl\",\"alias\":\"Carl\"})"),
                 ShadowAppPlatform.calls);
         assertFalse(loadingShows());
+
+        mgr.leaveRoom();
+        mgr.startQuickGame();
+        connect();
+        service().sentMessages.clear();
+        receive(GROUP);
+        assertEquals(asList("p_bob " + GROUP + " reliable"), sent());
     }
 
     @Test
@@ -185,7 +197,12 @@ public class MultiplayerTest extends AppTestBase {
     public void leavingEndsTheMatchAndClearsItsState() {
         signIn();
         mgr.leaveRoom();
+        mgr.startQuickGame();
+        mgr.onRoomCreated(0, room(1));
+        activity.onActivityResult(103, Activity.RESULT_CANCELED, null);
+        assertEquals(asList("room1"), service().leftRoomIds);
         assertTrue(ShadowAppPlatform.calls.isEmpty());
+        service().leftRoomIds.clear();
 
         List<Runnable> leaves = asList(
                 () -> mgr.leaveRoom(),
