@@ -11,7 +11,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesStatusCodes;
-import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
@@ -250,7 +249,6 @@ public class GameServicesMgr
         Log.d(TAG, "handleSelectPlayersResult success");
 
         // get the invitee list
-        data.getExtras();
         final ArrayList<String> invitees =
                 data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS);
 
@@ -332,11 +330,7 @@ public class GameServicesMgr
     }
 
     public boolean isMatched() {
-        boolean ret = false;
-        if (mRoom != null) {
-            ret = true;
-        }
-        return ret;
+        return mRoom != null;
     }
 
     public GoogleApiClient getApiClient() {
@@ -622,7 +616,7 @@ public class GameServicesMgr
 
             // Encoded with the platform default charset. onRealTimeMessageReceived decodes with
             // the same default, so both ends must agree on it.
-            byte[] mMsgBuf = message.getBytes();
+            byte[] msgBuf = message.getBytes();
             // Send to every other participant.
             for (Participant p : mParticipants) {
                 if (p.getParticipantId().equals(mMyParticipantId)) {
@@ -632,11 +626,11 @@ public class GameServicesMgr
                     continue;
                 }
                 if (isReliable) {
-                    Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), this, mMsgBuf,
+                    Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), this, msgBuf,
                             mRoom.getRoomId(), p.getParticipantId());
                     isSendingMessage = true;
                 } else {
-                    Games.RealTimeMultiplayer.sendUnreliableMessage(getApiClient(), mMsgBuf, mRoom.getRoomId(),
+                    Games.RealTimeMultiplayer.sendUnreliableMessage(getApiClient(), msgBuf, mRoom.getRoomId(),
                             p.getParticipantId());
                 }
             }
@@ -860,26 +854,17 @@ public class GameServicesMgr
      * Returns an empty string when not in a room.
      */
     public String getMyGSID() {
-        String ret = "";
-
         if (mRoom == null) {
-            ret = "";
-        } else {
-            ret = mMyParticipantId;
+            return "";
         }
-        return ret;
+        return mMyParticipantId;
     }
 
     public String getMyGSName() {
-        String ret = "";
-
         if (mRoom == null) {
-            ret = "";
-        } else {
-            Player for_player = Games.Players.getCurrentPlayer(getApiClient());
-            ret = for_player.getDisplayName();
+            return "";
         }
-        return ret;
+        return Games.Players.getCurrentPlayer(getApiClient()).getDisplayName();
     }
 
     /**
