@@ -77,7 +77,7 @@ public class GameServicesMgr
     boolean isSendingMessage = false;
 
     // 消息发送类型设定
-    private static final int kMessageTypeRandomNumber = 0;
+    private static final int kMessageTypePlayerGroup = 0;
     /**
      * Sent as the value of "MessageType". Both ends must use the same numbers.
      */
@@ -160,7 +160,7 @@ public class GameServicesMgr
     private void sendPlayerGroup() {
         JSONObject jobj = new JSONObject();
         try {
-            jobj.put("MessageType", kMessageTypeRandomNumber);
+            jobj.put("MessageType", kMessageTypePlayerGroup);
             addSendMessage(jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -671,7 +671,7 @@ public class GameServicesMgr
         // getInt throws when the key is missing or not a number. The catch below handles that, so
         // such messages are ignored after the native callback.
         try {
-            if (jobj.getInt("MessageType") == kMessageTypeRandomNumber) {
+            if (jobj.getInt("MessageType") == kMessageTypePlayerGroup) {
 
                 // The first player-group message sets the first flag and the second sets the
                 // other. Worked example with two players, A and B: both send a group message when
