@@ -877,10 +877,10 @@ public class GameServicesMgr
         // handle the message being sent.
         isSendingMessage = false;
 
-        // A status of 7001 keeps the head message queued, and nothing is resent from here. The
+        // A failed send keeps the head message queued, and nothing is resent from here. The
         // next addSendMessage call sends that head again. Any other status drops the head and
         // sends the next queued message, if there is one.
-        if (statusCode != 7001) {
+        if (statusCode != GamesStatusCodes.STATUS_REAL_TIME_MESSAGE_SEND_FAILED) {
             if (mMessageList.size() > 0) {
                 mMessageList.remove(0);
             }

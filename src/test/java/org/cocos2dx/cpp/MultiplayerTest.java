@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -179,7 +180,7 @@ public class MultiplayerTest extends AppTestBase {
         mgr.addSendMessage("a");
         mgr.addSendMessage("b");
         assertEquals(asList("p_bob a reliable"), sent());
-        mgr.onRealTimeMessageSent(7001, 0, "p_bob");
+        mgr.onRealTimeMessageSent(GamesStatusCodes.STATUS_REAL_TIME_MESSAGE_SEND_FAILED, 0, "p_bob");
         assertEquals(1, sent().size());
         mgr.onRealTimeMessageSent(0, 0, "p_bob");
         mgr.onRealTimeMessageSent(0, 1, "p_bob");
